@@ -1,0 +1,25 @@
+package com.zentalin.module.setting;
+
+import android.widget.SeekBar;
+
+class SettingSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+	final Setting owner;
+
+	SettingSeekBarListener(Setting setting) {
+		owner = setting;
+	}
+
+	/**
+	 * Saves on every step of the drag, whether from the user or from code, including the
+	 * setProgress call in refreshSettings.
+	 */
+	public void onProgressChanged(SeekBar seekbar, int value, boolean paramBoolean) {
+		owner.prefs.setAlarmVolume(value);
+	}
+
+	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	}
+
+	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	}
+}
