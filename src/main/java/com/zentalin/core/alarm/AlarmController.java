@@ -56,7 +56,7 @@ public final class AlarmController
 
 	public void addAlarm()
 	{
-		this.store.insertAlarm(this.alarm);
+		this.store.addAlarm(this.alarm);
 		this.enableAlarm();
 	}
 

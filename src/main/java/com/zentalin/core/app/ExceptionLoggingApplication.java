@@ -1,8 +1,13 @@
 package com.zentalin.core.app;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.zentalin.core.alarm.service.AlarmHandleService;
 import com.zentalin.core.log.LogUtil;
+import com.zentalin.core.storage.PathConstants;
+
+import java.io.File;
 
 public class ExceptionLoggingApplication extends Application
 {
@@ -18,6 +23,13 @@ public class ExceptionLoggingApplication extends Application
     public void onCreate()
     {
         super.onCreate();
+        // Fixed once, before any class that builds paths from them loads.
+        if (PathConstants.dataDir == null)
+        {
+            PathConstants.dataDir = getApplicationInfo().dataDir;
+            PathConstants.sourceDir = PathConstants.dataDir + File.separator + "xx_alarm" + File.separator + "theme";
+        }
+        startService(new Intent(this, AlarmHandleService.class));
 
         LogUtil.info("", getApplicationContext().getPackageName() + " onCreate");
 

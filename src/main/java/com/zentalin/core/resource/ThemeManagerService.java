@@ -13,6 +13,7 @@ import com.zentalin.core.download.DownloadTask;
 import com.zentalin.core.download.ThemeDownloader;
 import com.zentalin.core.log.FileUtil;
 import com.zentalin.core.log.Logger;
+import com.zentalin.core.log.SecondFileFilter;
 import com.zentalin.core.storage.PathConstants;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 
 	private static File[] listPlainFiles(final String path) {
 		final File dir = new File(path);
-		final File[] files = dir.listFiles(new FileOnlyFilter());
+		final File[] files = dir.listFiles(new SecondFileFilter());
 		return files;
 	}
 

@@ -39,7 +39,7 @@ public final class AlarmDao {
 		info.setNextRingTime(readLong(cursor, "next_ring_time"));
 		info.setDuration(readInt(cursor, "duration"));
 		info.setEnabled(readInt(cursor, "enabled") == 1);
-		info.getCycle().parse(readString(cursor, "cycle"));
+		info.getCycle().parseDays(readString(cursor, "cycle"));
 		info.setRingtoneData(readString(cursor, "ringtone_data"));
 		info.setRingtoneName(readString(cursor, "ringtone_name"));
 		info.setGamePath(readString(cursor,"game_path"));

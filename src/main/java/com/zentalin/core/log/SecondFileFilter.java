@@ -1,4 +1,4 @@
-package com.zentalin.core.resource;
+package com.zentalin.core.log;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Keeps only regular files and leaves directories out.
  */
-class FileOnlyFilter implements FileFilter {
+public class SecondFileFilter implements FileFilter {
 	public boolean accept(final File pathname) {
 		return pathname.isFile();
 	}
