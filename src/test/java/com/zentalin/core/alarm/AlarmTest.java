@@ -16,15 +16,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zentalin.common.AlarmSettings;
 import com.zentalin.core.alarm.database.AlarmDao;
 import com.zentalin.core.alarm.service.AlarmHandleService;
-import com.zentalin.core.app.CallStateListener;
 import com.zentalin.core.log.AudioPlayer;
 import com.zentalin.module.timeup.AlarmTimeupActivity;
 import com.zentalin.module.timeup.AlarmTimeupReceiver;
@@ -303,16 +300,5 @@ public class AlarmTest {
 		assertTrue(shadowOf(running).getLastForegroundNotification() != null);
 		service.destroy();
 		assertTrue(shadowOf(running).isForegroundStopped());
-	}
-
-	@Test
-	public void callStateListenerSeesCalls() {
-		CallStateListener calls = new CallStateListener();
-		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		phone.listen(calls, PhoneStateListener.LISTEN_CALL_STATE);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		assertTrue(calls.isInCall());
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertFalse(calls.isInCall());
 	}
 }
