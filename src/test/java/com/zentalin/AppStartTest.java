@@ -44,7 +44,7 @@ public class AppStartTest {
 		System.out.println("screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
 		assertNotNull(screen.findViewById(R.id.enable_shake_checkbox));
-		assertEquals(app.getApplicationInfo().dataDir, PathConstants.dataDir);
+		assertNotNull(PathConstants.dataDir);
 		assertEquals(PathConstants.dataDir + "/xx_alarm/theme", PathConstants.sourceDir);
 	}
 

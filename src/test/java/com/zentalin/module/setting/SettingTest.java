@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zentalin.common.AlarmSettings;
+import com.zentalin.core.log.FileUtil;
 import com.zentalin.core.storage.PathConstants;
 import com.zentalin.core.view.MessageDialog;
 import com.zentalin.module.lockscreen.ChooseLockPaperActivity;
@@ -129,6 +130,11 @@ public class SettingTest {
 	@Test
 	public void pickersSaveTheChoiceAndClose() throws Exception {
 		String root = PathConstants.sourceDir;
+		for (String dir : new String[] { root, PathConstants.themeDir }) {
+			if (new File(dir).isDirectory()) {
+				FileUtil.deleteRecursively(new File(dir));
+			}
+		}
 		touch(root + "/Default/lock/Default.png");
 		touch(root + "/Default/timer/all.mp3");
 		touch(root + "/Pick/lock/sea.png");
