@@ -2,6 +2,7 @@ package com.zentalin.core.alarm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class AlarmFormatter
 {
@@ -29,6 +30,7 @@ public final class AlarmFormatter
 	public static String formatAlarmTime(final long alarmTime){
 	
 		formatter.applyPattern("EEE HH:mm");
+		formatter.setTimeZone(TimeZone.getDefault());
 		
 		return formatter.format(new Date(alarmTime));
 	}
@@ -88,6 +90,7 @@ public final class AlarmFormatter
 	public static String formatDateTime(long time){
 		
 		formatter.applyPattern("yyyy-MM-dd HH:mm:ss EEE");
+		formatter.setTimeZone(TimeZone.getDefault());
 		
 		return formatter.format(new Date(time));
 		

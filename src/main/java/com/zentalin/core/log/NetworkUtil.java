@@ -79,19 +79,12 @@ public class NetworkUtil
 
 					while (phones.moveToNext()) {
 						ContactInfo info = new ContactInfo();
-						String rawContactId = phones.getString(phones
-								.getColumnIndex(Phone.RAW_CONTACT_ID));
-
-						// Keeps only numbers whose raw contact id equals the contact id, so
-						// contacts where these differ give no numbers.
-						if (contactId.equals(rawContactId)) {
-							String phone = phones
-									.getString(phones
-											.getColumnIndex(Phone.NUMBER));
-							info.name = disPlayName;
-							info.number = phone;
-							list.add(info);
-						}
+						String phone = phones
+								.getString(phones
+										.getColumnIndex(Phone.NUMBER));
+						info.name = disPlayName;
+						info.number = phone;
+						list.add(info);
 					}
 					phones.close();
 				}

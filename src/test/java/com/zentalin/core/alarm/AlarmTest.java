@@ -3,6 +3,7 @@ package com.zentalin.core.alarm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,10 +233,12 @@ public class AlarmTest {
 
 	@Test
 	public void alarmAtTheMinuteOfAGameAlarmIsHeldUntilTheGameIsOver() {
-		AlarmInfo game = add(60, 0, "game"), plain = add(60, 0, null);
+		AlarmInfo game = add(60, 0, "game"), plain = add(60, 0, null), off = add(60, 0, null);
 		assertEquals(-1, ringsAt(plain));
+		new AlarmController(app, off).disableAlarm();
 		button(fire(game), 1).performClick();
 		ring(plain);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -264,6 +268,18 @@ public class AlarmTest {
 		}
 		long ring = System.currentTimeMillis() + ((26 * 60 + 3) * 60 + 30) * 1000L;
 		assertArrayEquals(new int[] {3, 2, 1}, AlarmFormatter.getRemainingTime(ring));
+
+		TimeZone zone = TimeZone.getDefault();
+		AlarmFormatter.formatAlarmTime(ring);
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 3 * 3600000 ? "GMT" : "GMT+03:00"));
+			Calendar local = Calendar.getInstance();
+			local.set(Calendar.HOUR_OF_DAY, 7);
+			local.set(Calendar.MINUTE, 5);
+			assertTrue(AlarmFormatter.formatAlarmTime(local.getTimeInMillis()).endsWith(" 07:05"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -66,11 +66,15 @@ public class UtilTest {
 				final MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number"});
 				c.addRow(new Object[] {1, "Ann", 1});
 				c.addRow(new Object[] {2, "Bob", 0});
+				c.addRow(new Object[] {4, "Cy", 1});
 				return c;
 			}
 			final MatrixCursor c = new MatrixCursor(new String[] {"raw_contact_id", "data1"});
-			if (selection.equals("contact_id=1")) {
-				c.addRow(new Object[] {1, "555"});
+			final Object[][] phones = {{1, 1, "555"}, {4, 9, "777"}};
+			for (Object[] row : phones) {
+				if (selection.equals("contact_id=" + row[0])) {
+					c.addRow(new Object[] {row[1], row[2]});
+				}
 			}
 			return c;
 		}
@@ -105,8 +109,10 @@ public class UtilTest {
 	public void getContactsListsNumbersOfContactsWithPhones() {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		final List contacts = NetworkUtil.getContacts(app);
-		assertEquals(1, contacts.size());
+		assertEquals(2, contacts.size());
 		assertEquals("Ann", ((ContactInfo) contacts.get(0)).name);
 		assertEquals("555", ((ContactInfo) contacts.get(0)).number);
+		assertEquals("Cy", ((ContactInfo) contacts.get(1)).name);
+		assertEquals("777", ((ContactInfo) contacts.get(1)).number);
 	}
 }

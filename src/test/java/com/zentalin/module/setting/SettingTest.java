@@ -167,6 +167,7 @@ public class SettingTest {
 
 		click(R.id.help_text);
 		assertTrue(screen.helpDialog.isShowing());
+		assertTrue(screen.helpDialog.getWindow().isFloating());
 		screen.helpDialog.findViewById(R.id.help_dialog_btn).performClick();
 		assertFalse(screen.helpDialog.isShowing());
 	}

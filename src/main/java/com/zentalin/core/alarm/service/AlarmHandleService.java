@@ -123,6 +123,7 @@ public final class AlarmHandleService extends CompatService {
 			alarmManager.cancel(pi);
 		}
 		pendingIntents.remove(id);
+		pendingAlarms.remove(id);
 	}
 
 	private void registerAlarmReceiver() {
