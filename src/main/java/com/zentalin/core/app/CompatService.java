@@ -1,9 +1,14 @@
 package com.zentalin.core.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
+
+import com.zentalin.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,6 +68,14 @@ public abstract class CompatService extends Service {
 			// We have the new API, use it to start the service as foreground.
 			startForegroundArgs[0] = 1024;
 			startForegroundArgs[1] = new Notification();
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Newer platforms reject a foreground notification without a channel and an icon.
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+						new NotificationChannel("service", getString(R.string.app_name),
+								NotificationManager.IMPORTANCE_LOW));
+				startForegroundArgs[1] = new Notification.Builder(this, "service")
+						.setSmallIcon(android.R.drawable.ic_lock_idle_alarm).build();
+			}
 			invokeMethod(startForegroundMethod, startForegroundArgs);
 		} else {
 			setForegroundArgs[0] = Boolean.TRUE;

@@ -33,10 +33,11 @@ public final class AudioPlayer {
 			initPlayer();
 
 		try {
-			// The stream is never closed; errors are only printed and playback is silently
-			// skipped.
+			// Errors are only printed and playback is silently skipped.
 			FileInputStream f = new FileInputStream(path);
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(f.getFD());
+			f.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {

@@ -18,11 +18,12 @@ class CopyCacheThread extends Thread
             // all were copied.
             File[] files = new File(PathConstants.sourceDir).listFiles();
             int copyCount = 0;
+            int themeCount = 0;
             for (int i = 0; i < files.length; i++)
             {
                 if (!files[i].getName().equalsIgnoreCase("Default"))
                 {
-
+                    themeCount++;
                     long fileSize = FileUtil.getDirectorySize(files[i]);
                     // Keeps a 5 MB margin, so a 2 MB theme needs more than 7 MB free.
                     fileSize += 5 * 1024 * 1024;
@@ -38,7 +39,7 @@ class CopyCacheThread extends Thread
                 }
             }
             // 假如主题图片全部拷贝成功
-            if (copyCount == files.length - 1)
+            if (copyCount == themeCount)
             {
                 Log.i("FileUtil", "-----------copy success");
                 files = new File(PathConstants.sourceDir).listFiles();
@@ -57,6 +58,7 @@ class CopyCacheThread extends Thread
         }
         catch (Exception e)
         {
+            Log.e("FileUtil", "-----------copy failed", e);
         }
     }
 

@@ -46,8 +46,8 @@ public class NetworkUtil
 	}
 	
 	/**
-	 * Returns null below API level 7 or when the contacts query throws, otherwise one ContactInfo
-	 * per matching number.
+	 * Returns null below API level 7 or when the contacts query throws or gives no cursor,
+	 * otherwise one ContactInfo per matching number.
 	 */
 	public static final List getContacts(Context context) {
 		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 7) {
@@ -57,6 +57,9 @@ public class NetworkUtil
 				cursor = context.getContentResolver().query(
 						Contacts.CONTENT_URI, null, null, null, null);
 			} catch (Exception e) {
+				return null;
+			}
+			if (cursor == null) {
 				return null;
 			}
 
@@ -76,6 +79,9 @@ public class NetworkUtil
 					Cursor phones = context.getContentResolver().query(
 							Phone.CONTENT_URI, null, Phone.CONTACT_ID + "="
 									+ contactId, null, null);
+					if (phones == null) {
+						continue;
+					}
 
 					while (phones.moveToNext()) {
 						ContactInfo info = new ContactInfo();

@@ -31,7 +31,7 @@ public final class ZipUtil {
 	}
 
 	private static void extractFileEntry(ZipInputStream zipInputStream,
-			ZipEntry zipEntry, File destDir) {
+			ZipEntry zipEntry, File destDir) throws IOException {
 		Logger.info("zip", zipEntry.getName());
 		int count;
 		int i = 8192;
@@ -52,8 +52,6 @@ public final class ZipUtil {
 				bufferedOutputStream.flush();
 			}
 
-		} catch (IOException io) {
-
 		} finally {
 			// 处理好一个文件后, 关闭当前的输出流
 			try {
@@ -64,8 +62,9 @@ public final class ZipUtil {
 	}
 
 	/**
-	 * Returns true only if every entry passes the directory check; one entry outside the target
-	 * stops the unzip and returns false, keeping entries already written.
+	 * Returns true only if every entry passes the directory check and is written; one entry outside
+	 * the target, or a read or write error, stops the unzip and returns false, keeping entries
+	 * already written.
 	 */
 	public static boolean unzip(InputStream inputStream, String dirs) {
 		BufferedInputStream bufferedInputStream;
@@ -103,6 +102,10 @@ public final class ZipUtil {
 			}
 		} else {
 			Logger.info("ZipUtil", "-------- directory isn't exist");
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return false;
 	}

@@ -28,8 +28,9 @@ class ExtractThread extends Thread {
         } else {
             themeDirPath = new File(ThemeManagerService.externalThemeDir, themeName).getAbsolutePath();
         }
+        boolean extracted = false;
         try {
-            ZipUtil.unzipFile(themePath, themeDirPath);
+            extracted = ZipUtil.unzipFile(themePath, themeDirPath);
 
             final String[] gamePathArray = GameLibrary.findGameApks(themeName);
             if (gamePathArray != null) {
@@ -39,6 +40,7 @@ class ExtractThread extends Thread {
             }
         } catch (final FileNotFoundException e) {}
 
-        ThemeManagerService.sendThemeBroadcast(owner, "action_theme_download_success", null, null);
+        ThemeManagerService.sendThemeBroadcast(owner, extracted ? "action_theme_download_success"
+                : "action_theme_download_failed", null, null);
     }
 }

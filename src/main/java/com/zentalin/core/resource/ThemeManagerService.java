@@ -295,8 +295,8 @@ public final class ThemeManagerService extends Service implements DownloadObserv
             downloader.cancelDownload(task.getUrl());
             sendThemeBroadcast(this, "action_theme_download_failed", task.getUrl(), task.getInfo());
         } else if (state == DownloadState.FINISHED) {
-            // The finished file is extracted on a separate thread; the success broadcast is sent
-            // only after extraction.
+            // The finished file is extracted on a separate thread; the success broadcast, or the
+            // failure one when extraction fails, is sent only after extraction.
             extractTheme(taskName);
         } else if (state == DownloadState.DOWNLOADING) {
             sendThemeBroadcast(this, "action_theme_download_running", null, null);

@@ -12,8 +12,11 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,13 +151,17 @@ public class AlarmTest {
 	private List<ShadowMediaPlayer> players() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// Calls in a wrong state throw, as on a device.
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(shadow);
+		});
 		new File(app.getFilesDir(), "tone").createNewFile();
 		return players;
 	}
 
 	@Test
-	public void addAlarmSchedulesItsNextRingTime() {
+	public void addAlarmSchedulesItsNextRingTime() throws Exception {
 		AlarmInfo later = add(60, 0, null), past = add(-1, 0, null);
 		AlarmInfo weekly = add(-1, 0, null, at(-1, 0).get(Calendar.DAY_OF_WEEK) - 1);
 		assertEquals(time(60, 0), ringsAt(later));
@@ -166,6 +174,12 @@ public class AlarmTest {
 		Intent target = shadowOf(scheduled(later).operation).getSavedIntent();
 		assertEquals(AlarmTimeupReceiver.class.getName(), target.getComponent().getClassName());
 		assertFalse(snoozed(later));
+		String permission = null;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			permission = w.intentFilter.hasAction("action_alarm_turn_off") ? w.broadcastPermission : permission;
+		}
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+				app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
 	}
 
 	@Test
@@ -233,8 +247,13 @@ public class AlarmTest {
 
 	@Test
 	public void alarmAtTheMinuteOfAGameAlarmIsHeldUntilTheGameIsOver() {
+		int later = at(60, 2).get(Calendar.DAY_OF_WEEK) - 1;
+		AlarmInfo before = add(60, 0, null, later);
 		AlarmInfo game = add(60, 0, "game"), plain = add(60, 0, null), off = add(60, 0, null);
+		AlarmInfo after = add(60, 0, null, later);
 		assertEquals(-1, ringsAt(plain));
+		assertEquals(time(60, 2), ringsAt(before));
+		assertEquals(time(60, 2), ringsAt(after));
 		new AlarmController(app, off).disableAlarm();
 		button(fire(game), 1).performClick();
 		ring(plain);
@@ -301,6 +320,9 @@ public class AlarmTest {
 		List<ShadowMediaPlayer> players = players();
 		AudioPlayer player = new AudioPlayer();
 		player.play(new File(app.getFilesDir(), "tone"));
+		Object first = players.get(0).getDataSource();
+		player.play(new File(app.getFilesDir(), "tone"));
+		assertFalse(first.equals(players.get(0).getDataSource()));
 		player.stop();
 		assertEquals(IDLE, players.get(0).getState());
 		player.play(new File(app.getFilesDir(), "tone"));
@@ -313,7 +335,10 @@ public class AlarmTest {
 	@Test
 	public void serviceRunsInForegroundWhileItLives() {
 		AlarmHandleService running = service.get();
-		assertTrue(shadowOf(running).getLastForegroundNotification() != null);
+		Notification shown = shadowOf(running).getLastForegroundNotification();
+		assertTrue(shown.getSmallIcon() != null);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(manager.getNotificationChannel(shown.getChannelId()) != null);
 		service.destroy();
 		assertTrue(shadowOf(running).isForegroundStopped());
 	}

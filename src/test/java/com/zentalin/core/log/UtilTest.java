@@ -44,6 +44,19 @@ public class UtilTest {
 		assertEquals(1, new File(dir, "d/a.txt").length());
 		assertFalse(new File(app.getCacheDir(), "evil.txt").exists());
 		assertFalse(new File(dir, "b.txt").exists());
+
+		final ZipEntry stored = new ZipEntry("c.txt");
+		stored.setMethod(ZipEntry.STORED);
+		stored.setSize(1);
+		stored.setCrc(0x4C667A2EL); // CRC-32 of the byte 7, which is then damaged to 8
+		bytes.reset();
+		final ZipOutputStream damaged = new ZipOutputStream(bytes);
+		damaged.putNextEntry(stored);
+		damaged.write(7);
+		damaged.close();
+		final byte[] data = bytes.toByteArray();
+		data[30 + "c.txt".length()] = 8;
+		assertFalse(ZipUtil.unzip(new ByteArrayInputStream(data), dir.getPath()));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -64,7 +65,8 @@ public class ThemeDownloadTest {
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			final OutputStream out = exchange.getResponseBody();
-			out.write(body);
+			// "/cut" serves an archive cut off inside its first entry.
+			out.write(exchange.getRequestURI().getPath().equals("/cut") ? Arrays.copyOf(body, 44) : body);
 			out.flush();
 			if (exchange.getRequestURI().getPath().equals("/slow")) {
 				try {
@@ -139,6 +141,14 @@ public class ThemeDownloadTest {
 		entry.path = new File(game, "x.apk").getAbsolutePath();
 		assertTrue(GameLibrary.listGames(app).contains(entry));
 		ThemeManagerService.removeTheme(app, theme.name);
+
+		service.startDownload(theme("tzCut" + System.nanoTime(), url("/cut")));
+		await("failed");
+		int successes = 0;
+		for (Intent intent : got) {
+			successes += intent.getAction().endsWith("success") ? 1 : 0;
+		}
+		assertEquals(1, successes);
 	}
 
 	@Test

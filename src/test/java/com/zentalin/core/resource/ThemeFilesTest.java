@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -135,5 +136,21 @@ public class ThemeFilesTest {
 		assertTrue(new File(in("tzA/lock/a.png")).isFile());
 		assertTrue(new File(in("tzB/timer/08.mp3")).isFile());
 		assertTrue(new File(src("Default/timer/all.mp3")).isFile());
+
+		// Without a Default folder, a theme left behind for lack of space keeps every source.
+		wipe();
+		make(src("tzC/lock/c.png"), src("tzD/lock/d.png"));
+		try (RandomAccessFile big = new RandomAccessFile(src("tzD/lock/d.png"), "rw")) {
+			big.setLength(8192);
+		}
+		ShadowStatFs.registerStats(PathConstants.externalStorageDir, 10000, 1281, 1281);
+		FileUtil.startCopy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("CopyCacheThread")) {
+				thread.join();
+			}
+		}
+		assertTrue(new File(in("tzC/lock/c.png")).isFile());
+		assertTrue(new File(src("tzC/lock/c.png")).isFile() && new File(src("tzD/lock/d.png")).isFile());
 	}
 }

@@ -71,7 +71,8 @@ public final class AlarmHandleService extends CompatService {
 			boolean hasGamePath = alarm.getGamePath() == null
 					&& gamePathCompare != null;
 			if (nonGamePath && flag[1] == false) {
-				if (isSameTime(alarm.getNextRingTime(), time)) {
+				if (isSameTime(alarm.getNextRingTime(), time)
+						&& Math.abs(alarm.getNextRingTime() - time) < 60000) {
 					flag[0] = true;
 					// 冲突
 					// 取消已经在的未启用屏保程序的闹钟
@@ -88,7 +89,8 @@ public final class AlarmHandleService extends CompatService {
 			}
 			// 非启用屏保程序的闹钟与启用屏保程序的闹钟之间的时间冲突
 			if (hasGamePath && flag[0] == false) {
-				if (isSameTime(alarm.getNextRingTime(), time)) {
+				if (isSameTime(alarm.getNextRingTime(), time)
+						&& Math.abs(alarm.getNextRingTime() - time) < 60000) {
 					flag[1] = true;
 					// 冲突
 					// 取消非启用屏保程序的闹钟闹钟
@@ -138,7 +140,9 @@ public final class AlarmHandleService extends CompatService {
 		intentFilter.addAction("android.intent.action.TIME_SET");
 		intentFilter.addAction("android.intent.action.DATE_CHANGED");
 		intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-		registerReceiver(alarmReceiver, intentFilter);
+		// Only senders holding the app's signature permission (the app itself, and the system for
+		// the time broadcasts) reach it.
+		registerReceiver(alarmReceiver, intentFilter, "com.zentalin.permission.ALARM", null);
 	}
 
 	final void initAllAlarms() {
