@@ -152,17 +152,17 @@ public final class FileUtil
      * Returns null for a null root, and otherwise whatever listFiles gives, which may also be
      * null.
      */
-    public static File[] listFilesByFirstFilter(File root)
+    public static File[] listDirectories(File root)
     {
         if (root == null)
             return null;
-        return root.listFiles(new FirstFileFilter());
+        return root.listFiles(new DirectoryFilter());
     }
 
-    public static File[] listFilesBySecondFilter(File root)
+    public static File[] listPlainFiles(File root)
     {
         if (root == null)
             return null;
-        return root.listFiles(new SecondFileFilter());
+        return root.listFiles(new FileOnlyFilter());
     }
 }

@@ -20,10 +20,10 @@ public final class LockScanner {
 	public static List listThemes() {
 		final File sourceDir = new File(PathConstants.sourceDir);
 		final File themeDir = new File(PathConstants.themeDir);
-        final File[] externalDirs = FileUtil.listFilesByFirstFilter(sourceDir);
+        final File[] externalDirs = FileUtil.listDirectories(sourceDir);
         File[] internalDirs = null;
         if (themeDir.exists()) {
-        	internalDirs = FileUtil.listFilesByFirstFilter(themeDir);
+        	internalDirs = FileUtil.listDirectories(themeDir);
         }
 
 		final File defaultTheme = new File(sourceDir, "Default");
@@ -38,7 +38,7 @@ public final class LockScanner {
 
 	private static void addLocks(final File themeDir, final List<LockEntry> locks) {
 		final File lockDir = new File(themeDir, "lock");
-		final File[] files = FileUtil.listFilesBySecondFilter(lockDir);
+		final File[] files = FileUtil.listPlainFiles(lockDir);
 		if (files != null) {
 			for (final File file : files) {
 				final LockEntry lock = new LockEntry();

@@ -38,10 +38,10 @@ public final class RingtoneLibrary {
 
     @SuppressWarnings("unchecked")
 	public static List listThemeRingtones() {
-        final File[] externalDirs = FileUtil.listFilesByFirstFilter(externalThemeDir);
+        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
         File[] internalDirs = null;
         if (internalThemeDir.exists()) {
-        	internalDirs = FileUtil.listFilesByFirstFilter(internalThemeDir);
+        	internalDirs = FileUtil.listDirectories(internalThemeDir);
         }
 
 		/**
@@ -66,7 +66,7 @@ public final class RingtoneLibrary {
 
 	private static void addRingtones(final File themeDir, final List ringtones) {
 		final File themePath = new File(themeDir, "ringtone");
-		final File[] files = FileUtil.listFilesBySecondFilter(themePath);
+		final File[] files = FileUtil.listPlainFiles(themePath);
 		if (files != null) {
 			for (final File file : files) {
 				final RingtoneInfo ringtone = new RingtoneInfo();

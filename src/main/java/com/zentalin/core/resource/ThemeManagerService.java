@@ -13,7 +13,7 @@ import com.zentalin.core.download.DownloadTask;
 import com.zentalin.core.download.ThemeDownloader;
 import com.zentalin.core.log.FileUtil;
 import com.zentalin.core.log.Logger;
-import com.zentalin.core.log.SecondFileFilter;
+import com.zentalin.core.log.FileOnlyFilter;
 import com.zentalin.core.storage.PathConstants;
 
 import java.io.File;
@@ -71,10 +71,10 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 	public static List listThemes() {
         // Installed themes are listed from the external directory first, then the internal one,
         // with any theme named "Default" skipped in both.
-        final File[] externalDirs = FileUtil.listFilesByFirstFilter(externalThemeDir);
+        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
         File[] internalDirs = null;
         if (internalThemeDir.exists()) {
-        	internalDirs = FileUtil.listFilesByFirstFilter(internalThemeDir);
+        	internalDirs = FileUtil.listDirectories(internalThemeDir);
         }
 
 		final File defaultTheme = new File(externalThemeDir, "Default");
@@ -213,7 +213,7 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 
 	private static File[] listPlainFiles(final String path) {
 		final File dir = new File(path);
-		final File[] files = dir.listFiles(new SecondFileFilter());
+		final File[] files = dir.listFiles(new FileOnlyFilter());
 		return files;
 	}
 

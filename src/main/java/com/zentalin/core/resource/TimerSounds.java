@@ -55,8 +55,8 @@ public final class TimerSounds {
 
 	public static List listTimerSounds() {
         // Unlike the other lists, the internal directory is listed even when it does not exist.
-        final File[] internalDirs = FileUtil.listFilesByFirstFilter(internalThemeDir);
-        final File[] externalDirs = FileUtil.listFilesByFirstFilter(externalThemeDir);
+        final File[] internalDirs = FileUtil.listDirectories(internalThemeDir);
+        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
 
         final List<TimerSoundInfo> timers = new ArrayList<TimerSoundInfo>();
         addTimerDirs(timers, internalDirs);

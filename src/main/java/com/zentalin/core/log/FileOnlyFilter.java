@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Keeps only regular files and leaves directories out.
  */
-public class SecondFileFilter implements FileFilter {
+public class FileOnlyFilter implements FileFilter {
 	public boolean accept(final File pathname) {
 		return pathname.isFile();
 	}

@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Keeps only directories, such as the theme folders, and leaves files out.
  */
-public class FirstFileFilter implements FileFilter {
+public class DirectoryFilter implements FileFilter {
 	public boolean accept(final File pathname) {
 		return pathname.isDirectory();
 	}
