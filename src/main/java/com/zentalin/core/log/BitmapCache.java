@@ -22,7 +22,7 @@ public class BitmapCache
     private int cacheSize;
 
     // 二级缓存的容量， 最大40个
-    private static final int SOFT_CACHE_SIZE = 40;
+    static final int SOFT_CACHE_SIZE = 40;
 
     // 二级缓存， 使用软引用实现
     static final LinkedHashMap softReferenceCache = new SoftReferenceMap(

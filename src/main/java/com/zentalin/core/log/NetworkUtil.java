@@ -22,7 +22,7 @@ public class NetworkUtil
 		if (connectivity.getActiveNetworkInfo() != null)
 		{
 			// Null active network means no connection at all.
-			return connectivity.getActiveNetworkInfo().isAvailable() ? true : false;
+			return connectivity.getActiveNetworkInfo().isAvailable();
 		} else
 			return false;
 

@@ -29,8 +29,7 @@ class SoftReferenceMap extends LinkedHashMap
     @Override
     protected boolean removeEldestEntry(Map.Entry entry)
     {
-        // Limit matches SOFT_CACHE_SIZE; keep both in step when changing either.
-        if (size() > 40)
+        if (size() > BitmapCache.SOFT_CACHE_SIZE)
         {
             Logger.info("tag", "Soft Reference limit , purge one");
             return true;

@@ -46,8 +46,7 @@ public final class GameEntry implements Serializable {
 		}
 
 		final PackageManager packageManager = context.getPackageManager();
-		// Flag value 1 is PackageManager.GET_ACTIVITIES.
-		final PackageInfo info = packageManager.getPackageArchiveInfo(path, 1);
+		final PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			final ApplicationInfo appInfo = info.applicationInfo;
 			if (pRes == null) {

@@ -26,7 +26,7 @@ class ClearAccountListener implements android.view.View.OnClickListener {
 		if (!owner.prefs.isLoginRememberPwd()) {
 			owner.prefs.setLoginPassword("");
 		}
-		Toast.makeText(owner, owner.getString(R.string.clear_account_succe), 0).show();
+		Toast.makeText(owner, owner.getString(R.string.clear_account_succe), Toast.LENGTH_SHORT).show();
 		dialog.dismiss();
 		owner.refreshAccount();
 	}

@@ -165,7 +165,7 @@ public class Setting extends Activity {
 		}
 		themeLabel.setText(prefs.getThemeName());
 		enabledCheck.setChecked(prefs.getVibra());
-		audioManager = (AudioManager) getSystemService("audio");
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		volumeSeekBar.setMax(100);
 		// The seek bar range is 0 to 100. A stored volume outside it is clamped by SeekBar, and
 		// the change listener then saves the clamped value.
@@ -213,7 +213,7 @@ public class Setting extends Activity {
 	 */
 	final void confirmClearAccount() {
 		if (!prefs.isLoginStatus()) {
-			Toast.makeText(this, getString(R.string.account_not_loged_in), 0).show();
+			Toast.makeText(this, getString(R.string.account_not_loged_in), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		MessageDialog confirmDialog = new MessageDialog(this);

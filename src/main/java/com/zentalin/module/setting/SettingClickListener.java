@@ -55,9 +55,8 @@ class SettingClickListener implements android.view.View.OnClickListener {
 			break;
 		case R.id.times_temp:
 			Intent timesIntent = new Intent(owner.getApplicationContext(), StrikeTimesActivity.class);
-			// This flag is Intent.FLAG_ACTIVITY_NEW_TASK. The intent is built on the application
-			// context, and only this launch sets the flag.
-			timesIntent.addFlags(0x10000000);
+			// The intent is built on the application context, and only this launch sets the flag.
+			timesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.startActivity(timesIntent);
 			break;
 		case R.id.lockscreen_temp:
@@ -91,10 +90,10 @@ class SettingClickListener implements android.view.View.OnClickListener {
 			// The update check starts only when a network is available. Otherwise only a toast is
 			// shown.
 			if (NetworkUtil.isNetworkAvailable(owner)) {
-				Toast.makeText(owner, R.string.checking_update, 0).show();
+				Toast.makeText(owner, R.string.checking_update, Toast.LENGTH_SHORT).show();
 				owner.checkForUpdate();
 			} else {
-				Toast.makeText(owner, owner.getString(R.string.open_net_update), 0).show();
+				Toast.makeText(owner, owner.getString(R.string.open_net_update), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -3,6 +3,7 @@ package com.zentalin.module.setting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -60,7 +61,7 @@ public class StrikeTimesActivity extends Activity implements View.OnClickListene
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903077);
 		setupViews();
 	}

@@ -24,13 +24,13 @@ class UpdateCheckListener implements UmengUpdateListener {
 			UmengUpdateAgent.a(owner, response);
 			break;
 		case 1:
-			Toast.makeText(owner, owner.getString(R.string.update_no), 0).show();
+			Toast.makeText(owner, owner.getString(R.string.update_no), Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
-			Toast.makeText(owner, owner.getString(R.string.update_none_wifi), 0).show();
+			Toast.makeText(owner, owner.getString(R.string.update_none_wifi), Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
-			Toast.makeText(owner, owner.getString(R.string.update_time_out), 0).show();
+			Toast.makeText(owner, owner.getString(R.string.update_time_out), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -35,8 +35,8 @@ public final class AlarmHandleService extends CompatService {
 		intent.putExtra("extra_is_snooze", snoozeMode);
 
 		PendingIntent pi = PendingIntent.getBroadcast(this, (int) id, intent,
-				268435456);
-		alarmManager.set(0, 1250 + ringTime, pi);
+				PendingIntent.FLAG_CANCEL_CURRENT);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, 1250 + ringTime, pi);
 
 		pendingIntents.put(id, pi);
 	}
@@ -132,7 +132,7 @@ public final class AlarmHandleService extends CompatService {
 		alarmReceiver = new AlarmActionReceiver(this);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.setPriority(0x7fffffff);
+		intentFilter.setPriority(Integer.MAX_VALUE);
 		intentFilter.addAction("action_alarm_turn_off");
 		intentFilter.addAction("action_alarm_turn_on");
 		intentFilter.addAction("action_alarm_snooze");
@@ -229,7 +229,7 @@ public final class AlarmHandleService extends CompatService {
 
 		pendingIntents = new HashMap();
 		pendingAlarms = new HashMap();
-		alarmManager = (AlarmManager) getSystemService("alarm");
+		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmDao = AlarmDao.getInstance(this);
 
 		registerAlarmReceiver();
