@@ -39,8 +39,8 @@ public class AlarmSettings{
 		this.editor.commit();
 	}
 	
-	public void setFlag(String tgskey, boolean value) {
-		 this.editor.putBoolean(tgskey, value).commit();
+	public void setFlag(String key, boolean value) {
+		 this.editor.putBoolean(key, value).commit();
 	}
 	
 	public void setRemind(boolean isRemind){
@@ -117,8 +117,8 @@ public class AlarmSettings{
 		this.editor.commit();
 	}
 	
-	public boolean getFlag(String tgsKey) {
-		return this.prefs.getBoolean(tgsKey, true);
+	public boolean getFlag(String key) {
+		return this.prefs.getBoolean(key, true);
 	}
 	
 
@@ -137,8 +137,8 @@ public class AlarmSettings{
 	/**
 	 * 设置是否记住密码
 	 */
-	public void setLoginRemember(boolean isRememeber){
-		this.editor.putBoolean("login_rememberpwd", isRememeber);
+	public void setLoginRemember(boolean isRemember){
+		this.editor.putBoolean("login_rememberpwd", isRemember);
 		this.editor.commit();
 	}
 	
@@ -171,8 +171,8 @@ public class AlarmSettings{
 	/**
 	 * 设置用户登录账号
 	 */
-	public void setLoginAccount(String Account){
-		this.editor.putString("login_account", Account);
+	public void setLoginAccount(String account){
+		this.editor.putString("login_account", account);
 		this.editor.commit();
 	}
 	
@@ -202,8 +202,8 @@ public class AlarmSettings{
 	/**
 	 * 设置手机号码
 	 */
-	public void setLoginPhone(String Phone){
-		this.editor.putString("login_phone", Phone);
+	public void setLoginPhone(String phone){
+		this.editor.putString("login_phone", phone);
 		this.editor.commit();
 	}
 	

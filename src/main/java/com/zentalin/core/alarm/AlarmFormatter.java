@@ -48,19 +48,19 @@ public final class AlarmFormatter
 			cycleText=weeks[9];
 		}else{
 			
-			String seperator ="/";
+			String separator ="/";
 			
 			final StringBuilder describe = new StringBuilder();
 			for (int i = 0; i < 7; i++)
 			{
 				if (alarmCycle.containsDay(i))
 				{
-					describe.append(weeks[i]).append(seperator);
+					describe.append(weeks[i]).append(separator);
 				}
 			}
 			
 			if(describe.length()>0)
-					cycleText=describe.substring(0, describe.length()-seperator.length());
+					cycleText=describe.substring(0, describe.length()-separator.length());
 			else
 					cycleText=describe.toString();
 		}

@@ -74,13 +74,13 @@ public final class AlarmInfo implements Serializable, Comparable
 
 	public int compareTime(AlarmInfo another)
 	{
-		Date _this = new Date();
-		_this.setHours(this.alarmHours);
-		_this.setMinutes(this.alarmMins);
-		Date _other = new Date();
-		_other.setHours(another.getAlarmHours());
-		_other.setMinutes(another.getAlarmMins());
-		return _this.after(_other)?1:_this.before(_other)?-1:0;
+		Date thisTime = new Date();
+		thisTime.setHours(this.alarmHours);
+		thisTime.setMinutes(this.alarmMins);
+		Date otherTime = new Date();
+		otherTime.setHours(another.getAlarmHours());
+		otherTime.setMinutes(another.getAlarmMins());
+		return thisTime.after(otherTime)?1:thisTime.before(otherTime)?-1:0;
 	}
 
 	public long getId()

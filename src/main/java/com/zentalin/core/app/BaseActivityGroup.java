@@ -11,10 +11,10 @@ import com.zentalin.core.log.Logger;
 
 public abstract class BaseActivityGroup extends ActivityGroup{
 	protected LocalActivityManager activityManager=null;  
-	protected View addTab(Class clss){
-		 Logger.info("", clss.getSimpleName()+ " to be added!");
-		 Intent intent=new Intent(this, clss);
-		  Window window=activityManager.startActivity(clss.getSimpleName(), intent);
+	protected View addTab(Class activityClass){
+		 Logger.info("", activityClass.getSimpleName()+ " to be added!");
+		 Intent intent=new Intent(this, activityClass);
+		  Window window=activityManager.startActivity(activityClass.getSimpleName(), intent);
 		  View v = window.getDecorView();
 		  v.setVisibility(View.VISIBLE);
 		  v.setFocusable(true);

@@ -28,8 +28,8 @@ class CopyCacheThread extends Thread
                     // Keeps a 5 MB margin, so a 2 MB theme needs more than 7 MB free.
                     fileSize += 5 * 1024 * 1024;
                     Log.i("FileUtil", "---------------size:" + fileSize);
-                    long avaliable = FileUtil.getAvailableSpace(PathConstants.externalStorageDir);
-                    if (fileSize < avaliable)
+                    long available = FileUtil.getAvailableSpace(PathConstants.externalStorageDir);
+                    if (fileSize < available)
                     {
                         FileUtil.copyDirectory(PathConstants.sourceDir + File.separator
                                 + files[i].getName(), PathConstants.themeDir + File.separator

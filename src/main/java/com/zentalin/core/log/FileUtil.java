@@ -72,40 +72,40 @@ public final class FileUtil
                 des.mkdirs();
             }
             // listFiles gives null for an unreadable directory, which would throw here.
-            File[] ss = src.listFiles();
-            for (int i = 0; i < ss.length; i++)
+            File[] files = src.listFiles();
+            for (int i = 0; i < files.length; i++)
             {
-                if (ss[i].isFile())
+                if (files[i].isFile())
                 {
                     try
                     {
-                        in = new FileInputStream(ss[i]);
+                        in = new FileInputStream(files[i]);
                     }
                     catch (FileNotFoundException e1)
                     {
                         e1.printStackTrace();
                     }
-                    System.out.println("in.name=" + ss[i].getName());
+                    System.out.println("in.name=" + files[i].getName());
                     try
                     {
                         out = new FileOutputStream(new File(
-                                desDir + "/" + ss[i].getName()));
+                                desDir + "/" + files[i].getName()));
                     }
                     catch (FileNotFoundException e1)
                     {
                         e1.printStackTrace();
                     }
                     System.out.println(desDir);
-                    byte[] b = new byte[5120];
-                    int temp = -1;
+                    byte[] buffer = new byte[5120];
+                    int count = -1;
                     try
                     {
                         // If either stream failed to open above, this throws a
                         // NullPointerException rather than an IOException, so it escapes the
                         // catch.
-                        while ((temp = in.read(b)) != -1)
+                        while ((count = in.read(buffer)) != -1)
                         {
-                            out.write(b, 0, temp);
+                            out.write(buffer, 0, count);
                             System.out.println("复制文件中！");
                         }
                         in.close();
@@ -119,8 +119,8 @@ public final class FileUtil
                 }
                 else
                 {
-                    copyDirectory(srcDir + "/" + ss[i].getName(), desDir + "/"
-                            + ss[i].getName());
+                    copyDirectory(srcDir + "/" + files[i].getName(), desDir + "/"
+                            + files[i].getName());
                 }
             }
         }

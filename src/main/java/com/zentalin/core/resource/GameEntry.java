@@ -33,14 +33,14 @@ public final class GameEntry implements Serializable {
 
 	private void loadInfo(final Context context) {
 		Resources res = context.getResources();
-		Resources pRes = null;
+		Resources archiveResources = null;
 		// Open the archive's own resources through the hidden addAssetPath method
 		try {
-			AssetManager assetMag = AssetManager.class.newInstance();
-			Method method = assetMag.getClass().getMethod("addAssetPath",
+			AssetManager assetManager = AssetManager.class.newInstance();
+			Method method = assetManager.getClass().getMethod("addAssetPath",
 					String.class);
-			method.invoke(assetMag, path);
-			pRes = new Resources(assetMag, res.getDisplayMetrics(), res
+			method.invoke(assetManager, path);
+			archiveResources = new Resources(assetManager, res.getDisplayMetrics(), res
 					.getConfiguration());
 		} catch (Exception e) {
 		}
@@ -49,12 +49,12 @@ public final class GameEntry implements Serializable {
 		final PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			final ApplicationInfo appInfo = info.applicationInfo;
-			if (pRes == null) {
+			if (archiveResources == null) {
 				icon = packageManager.getApplicationIcon(appInfo);
 			} else {
 				// If the app declares no icon resource (id 0), the icon stays null.
 				if (appInfo.icon != 0) {
-					icon = pRes.getDrawable(appInfo.icon);
+					icon = archiveResources.getDrawable(appInfo.icon);
 				}
 			}
 		}
