@@ -18,7 +18,6 @@ public class NetworkUtil
 	{
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		connectivity.getActiveNetworkInfo();
 		if (connectivity.getActiveNetworkInfo() != null)
 		{
 			// Null active network means no connection at all.
@@ -69,7 +68,7 @@ public class NetworkUtil
 
 			while (cursor.moveToNext()) {
 				String contactId = cursor.getString(idColumn);
-				String disPlayName = cursor.getString(displayNameColumn);
+				String displayName = cursor.getString(displayNameColumn);
 				int phoneCount = cursor
 						.getInt(cursor
 								.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
@@ -88,7 +87,7 @@ public class NetworkUtil
 						String phone = phones
 								.getString(phones
 										.getColumnIndex(Phone.NUMBER));
-						info.name = disPlayName;
+						info.name = displayName;
 						info.number = phone;
 						list.add(info);
 					}

@@ -34,7 +34,6 @@ public final class ZipUtil {
 			ZipEntry zipEntry, File destDir) throws IOException {
 		Logger.info("zip", zipEntry.getName());
 		int count;
-		int i = 8192;
 		BufferedOutputStream bufferedOutputStream = null;
 		byte[] buffer;
 		try {
@@ -43,9 +42,8 @@ public final class ZipUtil {
 			new File(destDir, zipEntry.getName()).getParentFile().mkdirs();
 			File file = new File(destDir, zipEntry.getName());
 			file.createNewFile();
-			FileOutputStream f = new FileOutputStream(file);
-			bufferedOutputStream = new BufferedOutputStream(f);
-			buffer = new byte[i];
+			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+			buffer = new byte[8192];
 			// Reads stop at the end of the current entry, not the whole archive.
 			while ((count = zipInputStream.read(buffer)) != -1) {
 				bufferedOutputStream.write(buffer, 0, count);

@@ -127,8 +127,7 @@ public final class ThemeManagerService extends Service implements DownloadObserv
     }
 
 	private static File[] findFilesNamed(final File dir, final String name) {
-		final File[] files = dir.listFiles(new NameFilter(name));
-		return files;
+		return dir.listFiles(new NameFilter(name));
 	}
 
 	/**
@@ -198,8 +197,7 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 	}
 
 	private void extractTheme(final String themePath) {
-		final ExtractThread extractThread = new ExtractThread(this, themePath);
-		extractThread.start();
+		new ExtractThread(this, themePath).start();
 	}
 
 	private static void loadLockFile(final ThemeInfo themeInfo) {
@@ -213,8 +211,7 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 
 	private static File[] listPlainFiles(final String path) {
 		final File dir = new File(path);
-		final File[] files = dir.listFiles(new FileOnlyFilter());
-		return files;
+		return dir.listFiles(new FileOnlyFilter());
 	}
 
 	private static void loadBackgrounds(final ThemeInfo themeInfo) {

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.zentalin.core.view.MessageDialog;
 
-class ClearAccountListener implements android.view.View.OnClickListener {
+class ClearAccountListener implements View.OnClickListener {
 	final Setting owner;
 	private final MessageDialog dialog;
 
-	ClearAccountListener(Setting setting, MessageDialog messagedialog) {
+	ClearAccountListener(Setting setting, MessageDialog messageDialog) {
 		owner = setting;
-		dialog = messagedialog;
+		dialog = messageDialog;
 	}
 
 	/**

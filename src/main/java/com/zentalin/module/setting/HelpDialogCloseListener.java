@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the shared help dialog held by Setting.
  */
-class HelpDialogCloseListener implements android.view.View.OnClickListener {
+class HelpDialogCloseListener implements View.OnClickListener {
 	final Setting owner;
 
 	HelpDialogCloseListener(Setting setting) {

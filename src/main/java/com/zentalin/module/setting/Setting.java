@@ -65,14 +65,12 @@ public class Setting extends Activity {
 		// The name is looked up first under themeDir, then under sourceDir. "Default" is shown
 		// only when neither path exists, so a ringtone or theme whose file was deleted still gets
 		// a label.
-		if (!new File((new StringBuilder(String.valueOf(PathConstants.themeDir))).append(File.separator).append(name)
-				.toString()).exists()
-				&& !new File((new StringBuilder(String.valueOf(PathConstants.sourceDir))).append(File.separator)
-						.append(name).toString()).exists()) {
+		if (!new File(PathConstants.themeDir + File.separator + name).exists()
+				&& !new File(PathConstants.sourceDir + File.separator + name).exists()) {
 			resolved = "Default";
 		}
 		// A null name yields the text "null" here rather than a null string.
-		return (new StringBuilder("")).append(resolved).toString();
+		return "" + resolved;
 	}
 
 	private void bindViews() {
@@ -181,7 +179,7 @@ public class Setting extends Activity {
 	 * while chiming is off.
 	 */
 	final void hideChimeSection() {
-		prefs.setStrike(Boolean.valueOf(false));
+		prefs.setStrike(false);
 		chimeSectionTop.setVisibility(View.GONE);
 		chimeSectionBottom.setVisibility(View.GONE);
 		strikeTimesRow.setVisibility(View.GONE);
@@ -189,7 +187,7 @@ public class Setting extends Activity {
 	}
 
 	final void showChimeSection() {
-		prefs.setStrike(Boolean.valueOf(true));
+		prefs.setStrike(true);
 		chimeSectionTop.setVisibility(View.VISIBLE);
 		chimeSectionBottom.setVisibility(View.VISIBLE);
 		strikeTimesRow.setVisibility(View.VISIBLE);
@@ -256,7 +254,7 @@ public class Setting extends Activity {
 			accountFirstView.setText(phoneDisplay);
 			accountSecondView.setText(emailDisplay);
 			// The count is always shown as 0.
-			countView.setText((new StringBuilder()).append(0).toString());
+			countView.setText("0");
 		} else {
 			accountRow.setVisibility(View.GONE);
 			logoutButton.setVisibility(View.GONE);

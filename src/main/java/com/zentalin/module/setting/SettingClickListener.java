@@ -14,7 +14,7 @@ import com.zentalin.module.theme.ThemeActivity;
 /**
  * Single click handler for every control on the Setting screen, which it tells apart by view id.
  */
-class SettingClickListener implements android.view.View.OnClickListener {
+class SettingClickListener implements View.OnClickListener {
 	final Setting owner;
 
 	SettingClickListener(Setting setting) {
@@ -25,7 +25,7 @@ class SettingClickListener implements android.view.View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.enable_shake_checkbox:
 			// The state is read after the click, so isChecked already holds the new value.
-			owner.prefs.setVibra(Boolean.valueOf(owner.enabledCheck.isChecked()));
+			owner.prefs.setVibra(owner.enabledCheck.isChecked());
 			break;
 		case R.id.setting_back_btn:
 			owner.finish();

@@ -2,7 +2,7 @@ package com.zentalin.module.setting;
 
 import android.widget.SeekBar;
 
-class SettingSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+class SettingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final Setting owner;
 
 	SettingSeekBarListener(Setting setting) {
@@ -13,13 +13,13 @@ class SettingSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLi
 	 * Saves on every step of the drag, whether from the user or from code, including the
 	 * setProgress call in refreshSettings.
 	 */
-	public void onProgressChanged(SeekBar seekbar, int value, boolean paramBoolean) {
+	public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 		owner.prefs.setAlarmVolume(value);
 	}
 
-	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
-	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 }

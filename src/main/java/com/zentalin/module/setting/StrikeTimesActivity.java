@@ -42,15 +42,14 @@ public class StrikeTimesActivity extends Activity implements View.OnClickListene
 				// list saves "".
 				selectedItems = adapter.getItems();
 				String cycle = "";
-				// Items at even positions first, then those at odd positions.
 				for (int i = 0; i < selectedItems.size(); i += 2) {
 					StrikeTimeItem item = (StrikeTimeItem) selectedItems.get(i);
-					cycle = (new StringBuilder(String.valueOf(cycle))).append(item.getTime()).append(" ").toString();
+					cycle += item.getTime() + " ";
 				}
 
 				for (int i = 1; i < selectedItems.size(); i += 2) {
 					StrikeTimeItem item = (StrikeTimeItem) selectedItems.get(i);
-					cycle = (new StringBuilder(String.valueOf(cycle))).append(item.getTime()).append(" ").toString();
+					cycle += item.getTime() + " ";
 				}
 				prefs.setStrikeCycle(cycle);
 				finish();

@@ -10,18 +10,14 @@ class AlarmActionReceiver extends BroadcastReceiver {
 	final AlarmHandleService service;
 
 	AlarmActionReceiver(AlarmHandleService service) {
-		super();
 		this.service = service;
-
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		long id = intent.getLongExtra("extra_alarm_id", -1L);
-		Logger.info("AlarmHandleService", (new StringBuilder()).append(
-				"onReceive = ").append(action).append(" id = ").append(id)
-				.toString());
+		Logger.info("AlarmHandleService", "onReceive = " + action + " id = " + id);
 
 		if ("android.intent.action.DATE_CHANGED".equals(action)
 				|| "android.intent.action.TIME_SET".equals(action)

@@ -112,7 +112,7 @@ public final class AlarmHandleService extends CompatService {
 	/**
 	 * 从前台坚挺到启用的屏保程序的时间
 	 */
-	private void findForegroundMethods() {
+	private void registerGameOverReceiver() {
 		gameOverReceiver = new GameOverReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_time_gameover");
@@ -233,7 +233,7 @@ public final class AlarmHandleService extends CompatService {
 		alarmDao = AlarmDao.getInstance(this);
 
 		registerAlarmReceiver();
-		findForegroundMethods();
+		registerGameOverReceiver();
 	}
 
 	@Override
@@ -248,7 +248,6 @@ public final class AlarmHandleService extends CompatService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Logger.info("AlarmHandleService", (new StringBuilder())
-				.append("onStart = ").append(intent.getAction()).toString());
+		Logger.info("AlarmHandleService", "onStart = " + intent.getAction());
 	}
 }

@@ -13,7 +13,6 @@ class GameOverReceiver extends BroadcastReceiver {
 	final AlarmHandleService service;
 
 	GameOverReceiver(AlarmHandleService service) {
-		super();
 		this.service = service;
 	}
 
@@ -23,8 +22,7 @@ class GameOverReceiver extends BroadcastReceiver {
 				.getSerializableExtra("extra_time_gameover");
 		Set keys = service.pendingAlarms.keySet();
 		for (Object key : keys) {
-			Long id = (Long) key;
-			AlarmInfo item = (AlarmInfo) service.pendingAlarms.get(id);
+			AlarmInfo item = (AlarmInfo) service.pendingAlarms.get(key);
 			if (service.isSameTime(alarm.getNextRingTime(),
 					item.getNextRingTime())) {
 				Intent intentTimeUp = new Intent(service,
