@@ -24,9 +24,9 @@ class ExtractThread extends Thread {
                         themePath.lastIndexOf("."));
         String themeDirPath = null;
         if (StorageUtils.isExternalStorageReady()) {
-            themeDirPath = new File(ThemeManagerService.internalThemeDir, themeName).getAbsolutePath();
+            themeDirPath = new File(ThemeManagerService.sdcardThemeDir, themeName).getAbsolutePath();
         } else {
-            themeDirPath = new File(ThemeManagerService.externalThemeDir, themeName).getAbsolutePath();
+            themeDirPath = new File(ThemeManagerService.dataThemeDir, themeName).getAbsolutePath();
         }
         boolean extracted = false;
         try {

@@ -20,18 +20,18 @@ public final class LockScanner {
 	public static List listThemes() {
 		final File sourceDir = new File(PathConstants.sourceDir);
 		final File themeDir = new File(PathConstants.themeDir);
-        final File[] externalDirs = FileUtil.listDirectories(sourceDir);
-        File[] internalDirs = null;
+        final File[] dataDirs = FileUtil.listDirectories(sourceDir);
+        File[] sdcardDirs = null;
         if (themeDir.exists()) {
-        	internalDirs = FileUtil.listDirectories(themeDir);
+        	sdcardDirs = FileUtil.listDirectories(themeDir);
         }
 
 		final File defaultTheme = new File(sourceDir, "Default");
 		final List<LockEntry> locks = new ArrayList<LockEntry>();
 
 		addLocks(defaultTheme, locks);
-        addLockDirs(locks, externalDirs);
-        addLockDirs(locks, internalDirs);
+        addLockDirs(locks, dataDirs);
+        addLockDirs(locks, sdcardDirs);
 
 		return locks;
 	}

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class RingtoneLibrary {
-	private static File internalThemeDir = new File(PathConstants.externalStorageDir +
+	private static File sdcardThemeDir = new File(PathConstants.externalStorageDir +
 	        File.separator + "xx_alarm" + File.separator + "theme");
-	private static File externalThemeDir = new File(PathConstants.dataDir + File.separator
+	private static File dataThemeDir = new File(PathConstants.dataDir + File.separator
 	        + "xx_alarm" + File.separator + "theme");
 	/**
 	 * Filled on the first call and never refreshed, so media added afterwards is not picked up. A
@@ -38,22 +38,22 @@ public final class RingtoneLibrary {
 
     @SuppressWarnings("unchecked")
 	public static List listThemeRingtones() {
-        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
-        File[] internalDirs = null;
-        if (internalThemeDir.exists()) {
-        	internalDirs = FileUtil.listDirectories(internalThemeDir);
+        final File[] dataDirs = FileUtil.listDirectories(dataThemeDir);
+        File[] sdcardDirs = null;
+        if (sdcardThemeDir.exists()) {
+        	sdcardDirs = FileUtil.listDirectories(sdcardThemeDir);
         }
 
 		/**
 		 *  To make the default ringtone be the first in the ringtone list, we add them first.
 		 */
 		final List ringtones = new ArrayList();
-		// Default ringtones go first, then internal themes, then external ones, which is the
+		// Default ringtones go first, then SD card themes, then data ones, which is the
 		// opposite order from listThemes.
-		final File theme = new File(externalThemeDir, "Default");
+		final File theme = new File(dataThemeDir, "Default");
 		addRingtones(theme, ringtones);
-        addRingtonesFromDirs(ringtones, internalDirs);
-        addRingtonesFromDirs(ringtones, externalDirs);
+        addRingtonesFromDirs(ringtones, sdcardDirs);
+        addRingtonesFromDirs(ringtones, dataDirs);
 		return ringtones;
 	}
 

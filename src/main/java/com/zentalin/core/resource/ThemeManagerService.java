@@ -27,17 +27,17 @@ import java.util.Observable;
 public final class ThemeManagerService extends Service implements DownloadObserver {
 	/**
 	 * Themes live under two roots with the same "xx_alarm/theme" layout; lookups by name try the
-	 * internal directory before the external one.
+	 * SD card directory before the data one.
 	 */
-	private static final String internalRoot = PathConstants.externalStorageDir + File.separator
+	private static final String sdcardRoot = PathConstants.externalStorageDir + File.separator
 			+ "xx_alarm";
-	static final File internalThemeDir = new File(internalRoot, "theme");
+	static final File sdcardThemeDir = new File(sdcardRoot, "theme");
 	/**
-	 * Used in place of the internal root whenever external storage is not ready, for both theme
+	 * Used in place of the SD card root whenever external storage is not ready, for both theme
 	 * directories and temporary download files.
 	 */
-	private static String externalRoot = PathConstants.dataDir + File.separator + "xx_alarm";
-	static File externalThemeDir = new File(externalRoot, "theme");
+	private static String dataRoot = PathConstants.dataDir + File.separator + "xx_alarm";
+	static File dataThemeDir = new File(dataRoot, "theme");
 
 	/**
 	 * Set in onCreate; every download method dereferences it, so they must not be called before
@@ -69,20 +69,20 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 	 */
 	@SuppressWarnings("unchecked")
 	public static List listThemes() {
-        // Installed themes are listed from the external directory first, then the internal one,
+        // Installed themes are listed from the data directory first, then the SD card one,
         // with any theme named "Default" skipped in both.
-        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
-        File[] internalDirs = null;
-        if (internalThemeDir.exists()) {
-        	internalDirs = FileUtil.listDirectories(internalThemeDir);
+        final File[] dataDirs = FileUtil.listDirectories(dataThemeDir);
+        File[] sdcardDirs = null;
+        if (sdcardThemeDir.exists()) {
+        	sdcardDirs = FileUtil.listDirectories(sdcardThemeDir);
         }
 
-		final File defaultTheme = new File(externalThemeDir, "Default");
+		final File defaultTheme = new File(dataThemeDir, "Default");
 
 		final List<ThemeInfo> themes = new ArrayList<ThemeInfo>();
-        addThemesFromDirs(themes, externalDirs);
-        addThemesFromDirs(themes, internalDirs);
-		// The default theme always comes from the external directory and is inserted at index 0,
+        addThemesFromDirs(themes, dataDirs);
+        addThemesFromDirs(themes, sdcardDirs);
+		// The default theme always comes from the data directory and is inserted at index 0,
 		// so it is listed first even when it was loaded last.
 		final ThemeInfo themeInfo = loadTheme(defaultTheme);
 		if (themeInfo != null) {
@@ -93,13 +93,13 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 	}
 
 	/**
-	 * The internal copy is deleted in preference to the external one; the removal broadcast is
+	 * The SD card copy is deleted in preference to the data one; the removal broadcast is
 	 * sent even if nothing was deleted.
 	 */
 	public static void removeTheme(final Context context, final String themeName) {
-		File theme = new File(internalThemeDir, themeName);
+		File theme = new File(sdcardThemeDir, themeName);
 		if (!theme.exists() || !theme.isDirectory()) {
-			theme = new File(externalThemeDir, themeName);
+			theme = new File(dataThemeDir, themeName);
 		}
 		if (theme.exists() && theme.isDirectory()) {
 			FileUtil.deleteRecursively(theme);
@@ -149,11 +149,11 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 
 	public static boolean hasTheme(final String themeName) {
 		File[] files = null;
-		if (new File(internalThemeDir, themeName).exists()
+		if (new File(sdcardThemeDir, themeName).exists()
 		        && !themeName.equalsIgnoreCase("Default")) {
-			files = findFilesNamed(internalThemeDir, themeName);
-		} else if (new File(externalThemeDir, themeName).exists()) {
-		    files = findFilesNamed(externalThemeDir, themeName);
+			files = findFilesNamed(sdcardThemeDir, themeName);
+		} else if (new File(dataThemeDir, themeName).exists()) {
+		    files = findFilesNamed(dataThemeDir, themeName);
 		}
 		// Listing by exact name confirms the entry, so a theme counts as installed only if the
 		// directory listing returns a match.
@@ -165,33 +165,33 @@ public final class ThemeManagerService extends Service implements DownloadObserv
 		// The temporary file is named "<theme>.theme"; update() relies on that suffix to recognise
 		// theme downloads. The tmp directory is created here only on external storage.
 		if (StorageUtils.isExternalStorageReady()) {
-			path = internalRoot + File.separator + "tmp" + File.separator
+			path = sdcardRoot + File.separator + "tmp" + File.separator
 			+ themeName + ".theme";
-			final File file = new File(internalRoot + File.separator + "tmp");
+			final File file = new File(sdcardRoot + File.separator + "tmp");
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		} else {
-			path = externalRoot + File.separator + "tmp" + File.separator
+			path = dataRoot + File.separator + "tmp" + File.separator
 			+ themeName + ".theme";
 		}
 		return path;
 	}
 
 	/**
-	 * Falls back in order: named internal, named external, internal Default, external Default.
+	 * Falls back in order: named SD card, named data, SD card Default, data Default.
 	 * Returns a description even when none of them exists.
 	 */
 	public static ThemeInfo getTheme(final String name) {
-		File theme = new File(internalThemeDir, name);
+		File theme = new File(sdcardThemeDir, name);
 		if (!theme.exists()) {
-			theme = new File(externalThemeDir, name);
+			theme = new File(dataThemeDir, name);
 		}
 		if (!theme.exists()) {
-			theme = new File(internalThemeDir, "Default");
+			theme = new File(sdcardThemeDir, "Default");
 		}
 		if (!theme.exists()) {
-			theme = new File(externalThemeDir, "Default");
+			theme = new File(dataThemeDir, "Default");
 		}
 		return loadTheme(theme);
 	}

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TimerSounds {
-	private static File internalThemeDir = new File(PathConstants.externalStorageDir + File.separator
+	private static File sdcardThemeDir = new File(PathConstants.externalStorageDir + File.separator
 			+ "xx_alarm" + File.separator + "theme");
-	private static File externalThemeDir = new File(PathConstants.dataDir + File.separator
+	private static File dataThemeDir = new File(PathConstants.dataDir + File.separator
 			+ "xx_alarm" + File.separator + "theme");
 
     /**
@@ -54,18 +54,18 @@ public final class TimerSounds {
     }
 
 	public static List listTimerSounds() {
-        // Unlike the other lists, the internal directory is listed even when it does not exist.
-        final File[] internalDirs = FileUtil.listDirectories(internalThemeDir);
-        final File[] externalDirs = FileUtil.listDirectories(externalThemeDir);
+        // Unlike the other lists, the SD card directory is listed even when it does not exist.
+        final File[] sdcardDirs = FileUtil.listDirectories(sdcardThemeDir);
+        final File[] dataDirs = FileUtil.listDirectories(dataThemeDir);
 
         final List<TimerSoundInfo> timers = new ArrayList<TimerSoundInfo>();
-        addTimerDirs(timers, internalDirs);
-        addTimerDirs(timers, externalDirs);
+        addTimerDirs(timers, sdcardDirs);
+        addTimerDirs(timers, dataDirs);
 
        /*
         *  The default timer sounds are added last; addTimerSounds puts them at the front of the list.
         */
-        final File theme = new File(externalThemeDir, "Default");
+        final File theme = new File(dataThemeDir, "Default");
         addTimerSounds(theme, timers);
 		return timers;
 	}
